@@ -216,6 +216,7 @@ public class gsonDriver {
 			System.out.println(this.originName);
 			HashMap<String, IterativeClosestPoint> ICPsToManip = currProjICPs;
 			FentaVex_2.doRegistration(OJ.getData().getImages());
+			this.prepareData(OJ.getData(), this.originName);
 			this.writeData();
 			return;
 		} else{
@@ -279,7 +280,7 @@ public class gsonDriver {
 				ImageOJ anImageToAlign = imagesToAlign.getImageByIndex(imgCtr);
 				String anImageNameToAlign = anImageToAlign.getFilename();
 				
-				ImageOJ[] pair = {theOrigin, OJ.getData().getImages().getImageByName(anImageNameToAlign)};
+				ImageOJ[] pair = {OJ.getData().getImages().getImageByName(anImageNameToAlign), theOrigin};
 				FentaVex_2.registerTwo(pair, this.originName);
 				FentaVex_2.applyPoints(pair, this.originName, 0);
 			}
