@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +27,7 @@ public class IterativeClosestPointTest {
 		double[] motion = solbeDorExample.MOTIONS[0], none = {0, 0, 0};
 		// the destination in reverse order: pairs are found by closeness; the landmarks share one slice, the cells don't
 		List<Point> destination = points(solbeDorExample.LANDMARKS, motion);
-		java.util.Collections.reverse(destination);
+		Collections.reverse(destination);
 		IterativeClosestPoint icp = new IterativeClosestPoint(destination);
 		List<Point> modLandmarks = points(solbeDorExample.LANDMARKS, none);
 		for (int numIters = 0; icp.getError() >= 0.000001 && numIters < 5000; numIters++) {
