@@ -31,7 +31,8 @@ public class ImageOJ {
 
 	/** @return the index of this image's last cell in the project's cells, or -1 */
 	public int getLastCell() {
-		return getCellCount() == 0 ? -1 : getFirstCell() + getCellCount() - 1;
+		int firstCell = getFirstCell();
+		return firstCell < 0 ? -1 : firstCell + getCellCount() - 1;
 	}
 
 	public int getCellCount() {
