@@ -8,7 +8,11 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import FentaVex.FentaVex_2;
+
 import oj.OJ;
+import oj.project.ImagesOJ;
+import oj.project.ImageOJ;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,6 +78,16 @@ public class solbeDorTest {
 		expected.set(5, solbeDorExample.marker("cell", byHand));
 		expected.add(solbeDorExample.marker("cell", solbeDorExample.turned(newer, solbeDorExample.MOTIONS[0])));
 		assertEquals(expected, solbeDorExample.markers("image2.tif"));
+	}
+
+	/** The registration's other forms, as other callers hand it the images. */
+	@Test
+	void registersAndAppliesWhereverTheOriginStands() {
+		FentaVex_2.init();
+		ImagesOJ images = OJ.getData().getImages();
+		FentaVex_2.registerTwo(new ImageOJ[] {images.getImageByIndex(0), images.getImageByIndex(1)}, "image1.tif");
+		FentaVex_2.applyPoints(1, 0, 0);
+		assertEquals(aligned(solbeDorExample.MOTIONS[0]), solbeDorExample.markers("image2.tif"));
 	}
 
 	@Test

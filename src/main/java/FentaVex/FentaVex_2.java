@@ -88,7 +88,6 @@ public class FentaVex_2 {
         	tempSet.addImage(img);
         	if (img.getFilename().equals(desiredOriginFilename)) {
         		originInSet = true;
-        		break;
         	}
         }
         //error checks
@@ -179,6 +178,7 @@ public class FentaVex_2 {
 	public static void applyPoints(int indexOfOther, int indexOfOrigin, int startPoint) {
 		ImagesOJ applyToThese = new ImagesOJ();
 		applyToThese.addImage(OJ.getData().getImages().getImageByIndex(indexOfOther));
+		applyToThese.addImage(OJ.getData().getImages().getImageByIndex(indexOfOrigin));
 		applyPoints(applyToThese,OJ.getData().getImages().getImageByIndex(indexOfOrigin).getFilename(),startPoint);
 	}
 

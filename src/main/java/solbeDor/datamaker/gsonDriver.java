@@ -4,7 +4,7 @@ import FentaVex.FentaVex_2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.org.apache.xerces.internal.impl.xpath.regex.ParseException;
+import com.google.gson.JsonParseException;
 
 import ij.IJ;
 
@@ -180,7 +180,7 @@ public class gsonDriver {
 		} catch (IOException e) {
 			System.out.println("ioproblem");
 			e.printStackTrace();
-		} catch (ParseException e) {
+		} catch (JsonParseException e) {
 			System.out.println("parse problem");
 			e.printStackTrace();
 		}
