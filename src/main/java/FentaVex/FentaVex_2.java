@@ -269,7 +269,7 @@ public class FentaVex_2 {
 				String thisICPHashKey = originFilename + " -> " + images.getImageByIndex(i).getFilename();
 				IterativeClosestPoint thisICP = icps.get(thisICPHashKey);
 				if (thisICP != null) {
-					ArrayList<Point> pointsToAddToHere = (ArrayList<Point>) thisICP.applyAllTransformations(originPoints);
+					List<Point> pointsToAddToHere = thisICP.applyAllTransformations(originPoints);
 					// remove the offset of points given before what we're starting on
 					for (int x = 0; x < finalOffset; x++) {
 						pointsToAddToHere.remove(0);
@@ -431,7 +431,7 @@ public class FentaVex_2 {
 				String thisICPHashKey = originFilename + " -> " + images.getImageByIndex(i).getFilename();
 				IterativeClosestPoint thisICP = icps.get(thisICPHashKey);
 				if (thisICP != null) {
-					ArrayList<Point> pointsToAddToHere = (ArrayList<Point>) thisICP.applyAllTransformations(originPoints);
+					List<Point> pointsToAddToHere = thisICP.applyAllTransformations(originPoints);
 					// remove the offset of points given before what we're starting on
 					for (int x = 0; x < finalOffset; x++) {
 						pointsToAddToHere.remove(0);
