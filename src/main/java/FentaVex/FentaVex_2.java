@@ -206,10 +206,9 @@ public class FentaVex_2 {
 		List<Point> originPoints = new ArrayList<Point>();
 		List<String> originPointTypes = new ArrayList<String>();
 		int numLandmarks = 0;
-		int firstCell, lastCell, firstCellOffset;
+		int firstCell, lastCell;
 		firstCell = images.getImageByName(originFilename).getFirstCell();
 		lastCell = images.getImageByName(originFilename).getLastCell();
-		firstCellOffset = startPoint;
 		
 		for (int cellNum = firstCell; cellNum <= lastCell; cellNum++) {
 			if (cellNum == -1) {
@@ -237,11 +236,10 @@ public class FentaVex_2 {
 			if (!images.getImageByIndex(i).getFilename().equals(originFilename)) {
 				// Check to see how many slices beyond the existing set there are
 				int imageFirstCell = images.getImageByIndex(i).getFirstCell();
-				int startOffset = startPoint;
 				int finalOffset = numLandmarks;
 								
-				if (startOffset <= images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1) {
-					finalOffset += startOffset-numLandmarks;
+				if (startPoint <= images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1) {
+					finalOffset += startPoint-numLandmarks;
 				}
 				else { // if referenced point slice is greater than the bounds
 					finalOffset = images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1;
@@ -370,10 +368,9 @@ public class FentaVex_2 {
 		List<Point> originPoints = new ArrayList<Point>();
 		List<String> originPointTypes = new ArrayList<String>();
 		int numLandmarks = 0;
-		int firstCell, lastCell, firstCellOffset;
+		int firstCell, lastCell;
 		firstCell = images.getImageByName(originFilename).getFirstCell();
 		lastCell = images.getImageByName(originFilename).getLastCell();
-		firstCellOffset = startPoint;
 		
 		for (int cellNum = firstCell; cellNum <= lastCell; cellNum++) {
 			if (cellNum == -1) {
@@ -401,11 +398,10 @@ public class FentaVex_2 {
 			if (!images.getImageByIndex(i).getFilename().equals(originFilename)) {
 				// Check to see how many slices beyond the existing set there are
 				int imageFirstCell = images.getImageByIndex(i).getFirstCell();
-				int startOffset = startPoint;
 				int finalOffset = numLandmarks;
 								
-				if (startOffset <= images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1) {
-					finalOffset += startOffset-numLandmarks;
+				if (startPoint <= images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1) {
+					finalOffset += startPoint-numLandmarks;
 				}
 				else { // if referenced point slice is greater than the bounds
 					finalOffset = images.getImageByIndex(i).getLastCell() - images.getImageByIndex(i).getFirstCell() + 1;

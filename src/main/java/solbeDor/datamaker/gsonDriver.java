@@ -214,13 +214,11 @@ public class gsonDriver {
 			System.out.println("[ORIGIN IMAGE CHANGED] -- Realigning all images in project.");
 			System.out.println(theProject.getOriginImageName());
 			System.out.println(this.originName);
-			HashMap<String, IterativeClosestPoint> ICPsToManip = currProjICPs;
 			FentaVex_2.doRegistration(OJ.getData().getImages());
 			this.prepareData(OJ.getData(), this.originName);
 			this.writeData();
 			return;
 		} else{
-			HashMap<String, IterativeClosestPoint> ICPsToManip = fileICPs;
 			// get ICPs out from gson
 			// if gsonedProject doesnt contain a ICP for an image
 			// that is new to us, mark that image for realignment.
